@@ -14,6 +14,11 @@ public class AppsFlyerLib {
 
     private static final AppsFlyerLib instance = new AppsFlyerLib();
 
+    private boolean waitForCustomerUserId;
+
+    /** The context of a start made while waiting for the customer user id, until one is set. */
+    private Context heldLaunch;
+
     public static AppsFlyerLib getInstance() {
         return instance;
     }
@@ -43,6 +48,7 @@ public class AppsFlyerLib {
     }
 
     public void waitForCustomerUserId(boolean wait) {
+        waitForCustomerUserId = wait;
         log("waitForCustomerUserId", wait);
     }
 
@@ -51,13 +57,24 @@ public class AppsFlyerLib {
         return this;
     }
 
+    /** Reports the launch, or holds it while waiting for the customer user id. */
     public void start(Context context) {
         log("start", context);
+        if (waitForCustomerUserId) {
+            heldLaunch = context;
+        } else {
+            log("launch", context);
+        }
     }
 
-    public void setCustomerUserId(String id) {
+    /** Sets the customer user id and reports a launch held by start. */
+    public void setCustomerIdAndLogSession(String id, Context context) {
         AppsFlyerProperties.getInstance().set("AppUserId", id);
-        log("setCustomerUserId", id);
+        log("setCustomerIdAndLogSession", id, context);
+        if (heldLaunch != null) {
+            log("launch", heldLaunch);
+            heldLaunch = null;
+        }
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -93,10 +93,10 @@ public class AppsflyerSDK implements AppsFlyerConversionListener {
 
     public void setCustomerUserId(String userID) {
         // Sets the id only when none is stored under "AppUserId", so later calls with a different
-        // id are ignored.
+        // id are ignored; setting it releases the launch that initialize holds.
         String cuid = AppsFlyerProperties.getInstance().getString("AppUserId");
         if (cuid == null || cuid.isEmpty()) {
-            AppsFlyerLib.getInstance().setCustomerUserId(userID);
+            AppsFlyerLib.getInstance().setCustomerIdAndLogSession(userID, UnityPlayer.currentActivity);
         }
     }
 

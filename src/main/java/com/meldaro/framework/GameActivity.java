@@ -154,7 +154,7 @@ public class GameActivity extends UnityPlayerActivity {
 
 
     /**
-     * str is an APK path. From Q the authority package name plus ".fileProvider" must match the
+     * str is an APK path. From N the authority package name plus ".fileProvider" must match the
      * provider declared for this app.
      */
     public void InstallNewApp(Context context, String str) {
@@ -162,7 +162,7 @@ public class GameActivity extends UnityPlayerActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(context, this.getPackageName() + ".fileProvider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {

@@ -33,11 +33,11 @@ public class OaidSdkUtil implements DemoHelper.AppIdsUpdater {
     @Override
     public void onIdsValid(String oaid) {
         Log.d(TAG, "onIdsValid: " + oaid);
-        // An empty oaid reports onFail("not oaid"); success always passes true as the second
+        // An empty oaid reports onFail("not oaid"), and no callback hears nothing; success always passes true as the second
         // argument.
         if (!oaid.isEmpty() && oaidCallback != null) {
             oaidCallback.onSuccuss(oaid, true);
-        } else {
+        } else if (oaidCallback != null) {
             oaidCallback.onFail("not oaid");
         }
     }

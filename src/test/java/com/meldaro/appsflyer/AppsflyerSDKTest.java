@@ -38,11 +38,13 @@ public class AppsflyerSDKTest {
     }
 
     @Test
-    public void firstCustomerUserIdStays() throws Exception {
-        Launcher.start();
+    public void firstCustomerUserIdStaysAndReleasesTheHeldLaunch() throws Exception {
+        GameActivity activity = Launcher.start().get();
+        AppsflyerSDK.getInstance().initialize("dev-key");
         AppsflyerSDK.getInstance().setCustomerUserId("player-1");
         AppsflyerSDK.getInstance().setCustomerUserId("player-2");
-        assertEquals(List.of("setCustomerUserId[player-1]"), logged("AppsFlyerLib"));
+        assertEquals(List.of("setCustomerIdAndLogSession" + List.of("player-1", activity), "launch" + List.of(activity)),
+                logged("AppsFlyerLib").subList(3, logged("AppsFlyerLib").size()));
     }
 
     @Test

@@ -71,6 +71,7 @@ public class GameActivityTest {
         Launcher.start();
         assertEquals(List.of("getOaid Fail: not oaid"), logged(PACKAGE));
         assertEquals(List.of(), logged("AppsFlyerLib"));
+        OaidSdkUtil.getInstance().getOaid(RuntimeEnvironment.getApplication(), null);
     }
 
     @Test
@@ -152,6 +153,7 @@ public class GameActivityTest {
     }
 
     @Test
+    @Config(sdk = 28)
     public void installOpensTheInstallerThroughFileProvider() throws Exception {
         GameActivity activity = Launcher.start().get();
         activity.InstallNewApp(activity, new File(activity.getFilesDir(), "update.apk").getPath());
@@ -160,17 +162,6 @@ public class GameActivityTest {
         assertEquals("content://" + PACKAGE + ".fileProvider/files/update.apk", intent.getData().toString());
         assertEquals(APK_TYPE, intent.getType());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
-    }
-
-    @Test
-    @Config(sdk = 28)
-    public void installBelowQOpensTheInstallerOnTheFile() throws Exception {
-        GameActivity activity = Launcher.start().get();
-        String path = new File(activity.getFilesDir(), "update.apk").getPath();
-        activity.InstallNewApp(activity, path);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("file://" + path, intent.getData().toString());
-        assertEquals(APK_TYPE, intent.getType());
     }
 
     private static SharedPreferences appsflyerData(Context context) {
