@@ -33,8 +33,8 @@ public class OaidSdkUtil implements DemoHelper.AppIdsUpdater {
     @Override
     public void onIdsValid(String oaid) {
         Log.d(TAG, "onIdsValid: " + oaid);
-        // An empty oaid reports onFail("not oaid"), and no callback hears nothing; success always passes true as the second
-        // argument.
+        // An empty oaid reports onFail("not oaid"); success always passes true as the second
+        // argument; without a callback neither is reported.
         if (!oaid.isEmpty() && oaidCallback != null) {
             oaidCallback.onSuccuss(oaid, true);
         } else if (oaidCallback != null) {

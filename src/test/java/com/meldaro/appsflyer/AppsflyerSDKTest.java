@@ -43,8 +43,9 @@ public class AppsflyerSDKTest {
         AppsflyerSDK.getInstance().initialize("dev-key");
         AppsflyerSDK.getInstance().setCustomerUserId("player-1");
         AppsflyerSDK.getInstance().setCustomerUserId("player-2");
+        List<String> calls = logged("AppsFlyerLib");
         assertEquals(List.of("setCustomerIdAndLogSession" + List.of("player-1", activity), "launch" + List.of(activity)),
-                logged("AppsFlyerLib").subList(3, logged("AppsFlyerLib").size()));
+                calls.subList(3, calls.size()));
     }
 
     @Test

@@ -24,8 +24,6 @@ import android.util.Base64;
 import android.view.WindowManager;
 import android.webkit.WebViewFactory;
 
-import com.meldaro.appsflyer.AppsflyerSDK;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
