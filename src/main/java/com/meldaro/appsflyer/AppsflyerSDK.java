@@ -40,11 +40,11 @@ public class AppsflyerSDK implements AppsFlyerConversionListener {
         AppsFlyerLib.getInstance().waitForCustomerUserId(true);
         // IMEI and Android ID collection is enabled up to API 28; only 23 to 28 also sets a 2
         // second minimum between sessions; API 29 and above enable neither.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <=28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             AppsFlyerLib.getInstance().setCollectIMEI(true);
             AppsFlyerLib.getInstance().setCollectAndroidID(true);
             AppsFlyerLib.getInstance().setMinTimeBetweenSessions(2);
-        } else if (Build.VERSION.SDK_INT <=22) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             AppsFlyerLib.getInstance().setCollectIMEI(true);
             AppsFlyerLib.getInstance().setCollectAndroidID(true);
         }

@@ -54,12 +54,12 @@ public class GameActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle bundle) {
         // Asks for phone state only on API 23 to 28, where runtime permissions exist and
         // GetDeviceIMEI can still read an IMEI.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             startIMEILogic();
         }
         // Set before super.onCreate so the window already extends into short-edge cutouts when
         // Unity builds its view.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             this.getWindow().setAttributes(lp);
@@ -162,7 +162,7 @@ public class GameActivity extends UnityPlayerActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(context, this.getPackageName() + ".fileProvider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
@@ -336,9 +336,9 @@ public class GameActivity extends UnityPlayerActivity {
      */
     public static String GetDeviceIMEI() {
         // Returns "" from API 29, when permission is denied, or when no TelephonyManager exists.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             return "";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (UnityPlayer.currentActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                 return "";
             }
@@ -347,7 +347,7 @@ public class GameActivity extends UnityPlayerActivity {
         String ret_imei = "";
         TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 ret_imei = tm.getImei();
             else
                 ret_imei = tm.getDeviceId();
