@@ -74,18 +74,18 @@ public class AppsflyerSDK implements AppsFlyerConversionListener {
     }
 
     @Override
-    public void onAppOpenAttribution(Map<String, String> map) {
+    public void onAppOpenAttribution(Map<String, String> attributionData) {
         try {
-            UnityPlayer.UnitySendMessage("AppsflyerSDK", "OnAppOpenAttribution", new JSONObject(map).toString());
+            UnityPlayer.UnitySendMessage("AppsflyerSDK", "OnAppOpenAttribution", new JSONObject(attributionData).toString());
         } catch (Exception e) {
             Log.e("AppsflyerSDK", "onAppOpenAttribution: " + e.toString());
         }
     }
 
     @Override
-    public void onAttributionFailure(String s) {
+    public void onAttributionFailure(String errorMessage) {
         try {
-            UnityPlayer.UnitySendMessage("AppsflyerSDK", "OnAppOpenAttributionFailure", s);
+            UnityPlayer.UnitySendMessage("AppsflyerSDK", "OnAppOpenAttributionFailure", errorMessage);
         } catch (Exception e) {
             Log.e("AppsflyerSDK", "onAttributionFailure: " + e.toString());
         }

@@ -154,11 +154,11 @@ public class GameActivity extends UnityPlayerActivity {
 
 
     /**
-     * str is an APK path. From N the authority package name plus ".fileProvider" must match the
+     * apkPath is an APK path. From N the authority package name plus ".fileProvider" must match the
      * provider declared for this app.
      */
-    public void InstallNewApp(Context context, String str) {
-        File file = new File(str);
+    public void InstallNewApp(Context context, String apkPath) {
+        File file = new File(apkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -173,8 +173,8 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
 
-    public void sendToUnity_Authentication(String str) {
-        sendToUnity("LoginManager", "LoginCall", str);
+    public void sendToUnity_Authentication(String message) {
+        sendToUnity("LoginManager", "LoginCall", message);
     }
 
     private Thread getIdentifierThread = new Thread() {
@@ -187,11 +187,11 @@ public class GameActivity extends UnityPlayerActivity {
     /**
      * Posted to the main looper, so the message is sent after this method returns.
      */
-    public void sendToUnity(final String str1, final String str2, final String str3) {
+    public void sendToUnity(final String gameObject, final String methodName, final String message) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                UnityPlayer.UnitySendMessage(str1, str2, str3);
+                UnityPlayer.UnitySendMessage(gameObject, methodName, message);
             }
         });
 

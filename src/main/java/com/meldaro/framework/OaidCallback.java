@@ -5,7 +5,7 @@ package com.meldaro.framework;
  */
 public interface OaidCallback {
     //获取oaid成功之后的回调
-    void onSuccuss(String oiad, boolean isLimitAdTrackingEnabled);
+    void onSuccuss(String oaid, boolean isLimitAdTrackingEnabled);
 
     //获取oaid失败之后的回调
     void onFail(String errMsg);
