@@ -202,7 +202,8 @@ public class GameActivity extends UnityPlayerActivity {
      * previous default handler.
      */
     private void IgnoreUncaughtException() {
-        Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler(); Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 if (t.getName().equals("FinalizerWatchdogDaemon") && e instanceof TimeoutException) {
